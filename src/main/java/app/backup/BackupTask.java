@@ -1,0 +1,80 @@
+package app.backup;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+
+import app.data.BackupManager;
+import app.storage.FileUtils;
+import core.ui.text.format.TextFormat;
+import core.util.app.AppUtils;
+
+/**
+ * Background body of a backup. It does nothing below Android Q. All view changes are posted to the
+ * UI thread.
+ */
+public class BackupTask implements Runnable {
+
+    public final BackupFragment fragment;
+    public final String path;
+    public final TextView countView;
+    public final TextView nameView;
+    public final ProgressBar progressBar;
+    public final NumberProgressBar numberProgress;
+    public final AlertDialog dialog;
+
+    public BackupTask(BackupFragment fragment, String path, TextView countView, TextView nameView, ProgressBar progressBar, NumberProgressBar numberProgress, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.path = path;
+        this.countView = countView;
+        this.nameView = nameView;
+        this.progressBar = progressBar;
+        this.numberProgress = numberProgress;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Resets the static counter so a new run does not continue the previous total.
+            BackupManager.backedUpCount = 0;
+            final int count = FileUtils.countFiles(path);
+            //1.1 UI
+            fragment.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TextFormat.appendAndSet(TextFormat.newBuilder(""), count, countView);
+                    nameView.setText("0");
+                    // An empty folder gets the same finished state as a missing one.
+                    if (count == 0) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        fragment.fileCountView.setText("0/0");
+                        fragment.fileNameView.setText("N/A");
+                        numberProgress.setProgress(100);
+                        dialog.setCancelable(true);
+                        fragment.progressIcon.setVisibility(View.VISIBLE);
+                        fragment.progressIcon.animator.start();
+                    }
+                }
+            });
+            // The posted check only changes the UI; this one stops the background work for an
+            // empty folder.
+            if (count == 0) return;
+
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
+            // Keeps the stored backup_time if one exists. The current time is used only the first
+            // time, then written back so later runs reuse it.
+            long time = sp.getLong("backup_time", System.currentTimeMillis());
+            AppUtils.editPreferences(fragment.getContext()).putLong("backup_time", time).apply();
+            BackupManager.backup(fragment.getContext(), time, path, "", new BackupManager.Listener() {
+            });
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.backup;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+
+import app.data.RestoreManager;
+import core.ui.text.format.TextFormat;
+
+/**
+ * Runs RestoreManager.restore on the calling thread, so it must be started off the UI thread. Each
+ * callback posts its view change through runOnUiThread.
+ */
+public class RestoreTask implements Runnable {
+
+    public final RestoreFragment fragment;
+    public final String sourcePath;
+    public final String destPath;
+    public final ProgressBar progressBar;
+    public final TextView countView;
+    public final TextView infoView;
+    public final NumberProgressBar numberProgress;
+    public final AlertDialog dialog;
+
+    public RestoreTask(RestoreFragment fragment, String sourcePath, String destPath, ProgressBar progressBar, TextView countView, TextView infoView, NumberProgressBar numberProgress, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.sourcePath = sourcePath;
+        this.destPath = destPath;
+        this.progressBar = progressBar;
+        this.countView = countView;
+        this.infoView = infoView;
+        this.numberProgress = numberProgress;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        RestoreManager.restore(sourcePath, destPath, new RestoreManager.Callback() {
+            @Override
+            public void onFinished(int countTotal, final int countCurrent) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        dialog.setCancelable(true);
+                        fragment.progressIcon.setVisibility(View.VISIBLE);
+                        fragment.progressIcon.animator.start();
+                    }
+                });
+            }
+
+            @Override
+            public void onCounted(final int countTotal) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        TextFormat.appendAndSet(TextFormat.newBuilder("0/"), countTotal, fragment.fileCountView);
+                        TextFormat.appendAndSet(TextFormat.newBuilder(""), countTotal, countView);
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(final String name, final int countTotal, final int countCurrent) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.fileNameView.setText(name);
+                        TextFormat.appendAndSet(new StringBuilder().append(countCurrent).append("/"), countTotal, fragment.fileCountView);
+                        TextFormat.appendAndSet(TextFormat.newBuilder(""), countCurrent, infoView);
+                        // Integer percentage, e.g. 7 of 9 gives 77; a countTotal of 0 would throw
+                        // here.
+                        numberProgress.setProgress(countCurrent * 100 / countTotal);
+                    }
+                });
+            }
+
+            @Override
+            public void onStarted(final int countTotal, int countCurrent) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.VISIBLE);
+                        if (countTotal == 0)
+                            numberProgress.setProgress(100);
+                    }
+                });
+            }
+
+            @Override
+            public void onWorking() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        });
+    }
+}
