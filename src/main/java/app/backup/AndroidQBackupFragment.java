@@ -126,7 +126,26 @@ public class AndroidQBackupFragment extends Fragment {
                         destPath += "Download" + File.separator + "com.example.gpsspeed_pro" +
                                 File.separator + getString(R.string.gpx_folder);
                         FileUtils.copyFolder(path, destPath, new FileUtils.Listener() {
-
+                            @Override
+                            public void onFileCopied(final String name, final int n) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The first copied file replaces the spinner with the numeric bar.
+                                        if (n == 1)
+                                            progressBar.setVisibility(View.INVISIBLE);
+                                        TextFormat.appendAndSet(new StringBuilder().append(n).append("/"), count, countView);
+                                        nameView.setText(name);
+                                        TextFormat.appendAndSet(TextFormat.newBuilder(""), n, fileView);
+                                        numberProgress.setProgress(n * 100 / count);
+                                        if (n == count) {
+                                            dialog.setCancelable(true);
+                                            progressIcon.setVisibility(View.VISIBLE);
+                                            progressIcon.animator.start();
+                                        }
+                                    }
+                                });
+                            }
                         });
                     }
                 }).start();

@@ -73,8 +73,7 @@ public class BackupTask implements Runnable {
             // time, then written back so later runs reuse it.
             long time = sp.getLong("backup_time", System.currentTimeMillis());
             AppUtils.editPreferences(fragment.getContext()).putLong("backup_time", time).apply();
-            BackupManager.backup(fragment.getContext(), time, path, "", new BackupManager.Listener() {
-            });
+            BackupManager.backup(fragment.getContext(), time, path, "", new ProgressState(this));
         }
     }
 }

@@ -9,11 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,6 +76,25 @@ public class RestoreFragment extends Fragment {
                 }
 
                 FolderPickerDialog folderPickerDialog = new FolderPickerDialog(getContext(), getString(R.string.restore), new FolderPickerDialog.Listener() {
+                    @Override
+                    public void onFolderSelected(String folder) {
+                        path = folder;
+                        final View dialogView = inflater.inflate(R.layout.dialog_backup_android_q, null);
+                        NumberProgressBar numberProgress = dialogView.findViewById(R.id.number_progress_bar);
+                        numberProgress.setMax(100);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                        // The dialog stays up until RestoreTask's finish makes it cancelable.
+                        builder.setCancelable(false);
+                        builder.setView(dialogView);
+                        androidx.appcompat.app.AlertDialog dialog = builder.create();
+                        dialog.show();
+
+                        progressIcon.setVisibility(View.INVISIBLE);
+                        // Restores into the GPX folder that the backup screens back up.
+                        String destPath = FileUtils.getAppRoot(getContext()) + getString(R.string.app_folder) + File.separator + getString(R.string.gpx_folder);
+                        new Thread(new RestoreTask(RestoreFragment.this, folder, destPath, (ProgressBar) dialogView.findViewById(R.id.pb_dialog),
+                                (TextView) dialogView.findViewById(R.id.tv_database), (TextView) dialogView.findViewById(R.id.tv_file), numberProgress, dialog)).start();
+                    }
                 });
                 // Restore picks an existing folder, so the new-folder button is hidden below.
                 folderPickerDialog.allowNewFolder = false;

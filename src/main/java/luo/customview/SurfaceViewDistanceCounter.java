@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import common.util.Logger;
+import app.util.Logger;
 
 import java.text.DecimalFormat;
 
