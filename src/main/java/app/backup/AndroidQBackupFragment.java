@@ -1,6 +1,7 @@
 package app.backup;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,9 @@ public class AndroidQBackupFragment extends Fragment {
                 // joined here.
                 sourcePath += getString(R.string.app_folder) + File.separator + getString(R.string.gpx_folder);
                 final String path = sourcePath;
+                // Taken while the screen is attached, so the copy thread still posts after it
+                // detaches.
+                final Activity activity = getActivity();
 
                 // A missing source folder shows the finished state immediately and starts no
                 // thread.
@@ -97,7 +101,7 @@ public class AndroidQBackupFragment extends Fragment {
                         FileUtils.copiedCount = 0;
                         final int count = FileUtils.countFiles(path);
                         //1.1 UI
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // dbView shows the total file count and fileView starts at 0.
@@ -124,11 +128,11 @@ public class AndroidQBackupFragment extends Fragment {
                         // Download/com.example.gpsspeed_pro/gpx_folder; getExternalRoot must end
                         // with a separator.
                         destPath += "Download" + File.separator + "com.example.gpsspeed_pro" +
-                                File.separator + getString(R.string.gpx_folder);
+                                File.separator + activity.getString(R.string.gpx_folder);
                         FileUtils.copyFolder(path, destPath, new FileUtils.Listener() {
                             @Override
                             public void onFileCopied(final String name, final int n) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The first copied file replaces the spinner with the numeric bar.

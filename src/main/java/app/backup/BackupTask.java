@@ -1,7 +1,7 @@
 package app.backup;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -17,8 +17,7 @@ import core.ui.text.format.TextFormat;
 import core.util.app.AppUtils;
 
 /**
- * Background body of a backup. It does nothing below Android Q. All view changes are posted to the
- * UI thread.
+ * Background body of a backup. All view changes are posted to the UI thread.
  */
 public class BackupTask implements Runnable {
 
@@ -29,6 +28,8 @@ public class BackupTask implements Runnable {
     public final ProgressBar progressBar;
     public final NumberProgressBar numberProgress;
     public final AlertDialog dialog;
+    // Taken while the screen is attached, so the backup still runs and posts after it detaches.
+    public final Activity activity;
 
     public BackupTask(BackupFragment fragment, String path, TextView countView, TextView nameView, ProgressBar progressBar, NumberProgressBar numberProgress, AlertDialog dialog) {
         this.fragment = fragment;
@@ -38,42 +39,41 @@ public class BackupTask implements Runnable {
         this.progressBar = progressBar;
         this.numberProgress = numberProgress;
         this.dialog = dialog;
+        this.activity = fragment.getActivity();
     }
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // Resets the static counter so a new run does not continue the previous total.
-            BackupManager.backedUpCount = 0;
-            final int count = FileUtils.countFiles(path);
-            //1.1 UI
-            fragment.getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    TextFormat.appendAndSet(TextFormat.newBuilder(""), count, countView);
-                    nameView.setText("0");
-                    // An empty folder gets the same finished state as a missing one.
-                    if (count == 0) {
-                        progressBar.setVisibility(View.INVISIBLE);
-                        fragment.fileCountView.setText("0/0");
-                        fragment.fileNameView.setText("N/A");
-                        numberProgress.setProgress(100);
-                        dialog.setCancelable(true);
-                        fragment.progressIcon.setVisibility(View.VISIBLE);
-                        fragment.progressIcon.animator.start();
-                    }
+        // Resets the static counter so a new run does not continue the previous total.
+        BackupManager.backedUpCount = 0;
+        final int count = FileUtils.countFiles(path);
+        //1.1 UI
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TextFormat.appendAndSet(TextFormat.newBuilder(""), count, countView);
+                nameView.setText("0");
+                // An empty folder gets the same finished state as a missing one.
+                if (count == 0) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    fragment.fileCountView.setText("0/0");
+                    fragment.fileNameView.setText("N/A");
+                    numberProgress.setProgress(100);
+                    dialog.setCancelable(true);
+                    fragment.progressIcon.setVisibility(View.VISIBLE);
+                    fragment.progressIcon.animator.start();
                 }
-            });
-            // The posted check only changes the UI; this one stops the background work for an
-            // empty folder.
-            if (count == 0) return;
+            }
+        });
+        // The posted check only changes the UI; this one stops the background work for an
+        // empty folder.
+        if (count == 0) return;
 
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
-            // Keeps the stored backup_time if one exists. The current time is used only the first
-            // time, then written back so later runs reuse it.
-            long time = sp.getLong("backup_time", System.currentTimeMillis());
-            AppUtils.editPreferences(fragment.getContext()).putLong("backup_time", time).apply();
-            BackupManager.backup(fragment.getContext(), time, path, "", new ProgressState(this));
-        }
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+        // Keeps the stored backup_time if one exists. The current time is used only the first
+        // time, then written back so later runs reuse it.
+        long time = sp.getLong("backup_time", System.currentTimeMillis());
+        AppUtils.editPreferences(activity).putLong("backup_time", time).apply();
+        BackupManager.backup(activity, time, path, "", new ProgressState(this));
     }
 }

@@ -14,7 +14,7 @@ public class ProgressState implements BackupManager.Listener {
     }
 
     public void post(Runnable runnable) {
-        outer.fragment.getActivity().runOnUiThread(runnable);
+        outer.activity.runOnUiThread(runnable);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.backup;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ public class RestoreTask implements Runnable {
     public final TextView infoView;
     public final NumberProgressBar numberProgress;
     public final AlertDialog dialog;
+    // Taken while the screen is attached, so the callbacks still post after it detaches.
+    public final Activity activity;
 
     public RestoreTask(RestoreFragment fragment, String sourcePath, String destPath, ProgressBar progressBar, TextView countView, TextView infoView, NumberProgressBar numberProgress, AlertDialog dialog) {
         this.fragment = fragment;
@@ -35,6 +38,7 @@ public class RestoreTask implements Runnable {
         this.infoView = infoView;
         this.numberProgress = numberProgress;
         this.dialog = dialog;
+        this.activity = fragment.getActivity();
     }
 
     @Override
@@ -42,7 +46,7 @@ public class RestoreTask implements Runnable {
         RestoreManager.restore(sourcePath, destPath, new RestoreManager.Callback() {
             @Override
             public void onFinished(int countTotal, final int countCurrent) {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -55,7 +59,7 @@ public class RestoreTask implements Runnable {
 
             @Override
             public void onCounted(final int countTotal) {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -67,7 +71,7 @@ public class RestoreTask implements Runnable {
 
             @Override
             public void onProgress(final String name, final int countTotal, final int countCurrent) {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fragment.fileNameView.setText(name);
@@ -82,7 +86,7 @@ public class RestoreTask implements Runnable {
 
             @Override
             public void onStarted(final int countTotal, int countCurrent) {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.VISIBLE);
@@ -94,7 +98,7 @@ public class RestoreTask implements Runnable {
 
             @Override
             public void onWorking() {
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.VISIBLE);

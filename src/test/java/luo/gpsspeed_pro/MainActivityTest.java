@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import app.backup.AndroidQBackupFragment;
 import app.backup.BackupFragment;
 import app.backup.RestoreFragment;
+import app.backup.RestoreTask;
 import app.storage.FileUtils;
 import app.util.ClickGuard;
 
@@ -110,6 +113,16 @@ public class MainActivityTest {
         assertTrue(new File(dest + "a.gpx").isFile());
         assertTrue(new File(dest + "b.gpx").isFile());
         assertEquals(42, PreferenceManager.getDefaultSharedPreferences(activity).getLong("backup_time", 0));
+
+        // Below Android Q the same backup runs and finishes.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ClickGuard.MIN_INTERVAL));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            tap(R.id.backup);
+            waitFor(() -> finished(R.id.backup, "2/2"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test
@@ -179,6 +192,20 @@ public class MainActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(ClickGuard.MIN_INTERVAL));
         tap(R.id.restore);
         assertEquals(source.getCanonicalPath(), pickerPath());
+    }
+
+    @Test
+    public void restoreGoesOnAfterItsScreenDetaches() throws Exception {
+        File source = new File(FileUtils.getExternalRoot(), "saved");
+        write(new File(source, "a.gpx"));
+        RestoreFragment fragment = (RestoreFragment) activity.getSupportFragmentManager().findFragmentById(R.id.restore);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_backup_android_q, null);
+        RestoreTask task = new RestoreTask(fragment, source.getPath(), gpxPath, dialogView.findViewById(R.id.pb_dialog), dialogView.findViewById(R.id.tv_database),
+                dialogView.findViewById(R.id.tv_file), dialogView.findViewById(R.id.number_progress_bar), new androidx.appcompat.app.AlertDialog.Builder(activity).create());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        task.run();
+        assertTrue(new File(gpxPath, "a.gpx").isFile());
+        assertEquals("1/1", fragment.fileCountView.getText().toString());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class GetRequestWithJsonResponse extends RequestWrapper<JSONObject> {
 
 	public GetRequestWithJsonResponse(String url, NetworkCallback<JSONObject> callback, boolean markRequestAsCancellable) {
 		// request method 0: GET
-		super(new NetworkRequestData(0, url, null, markRequestAsCancellable, false, callback));
+		super(new NetworkRequestData(0, url, null, false, markRequestAsCancellable, callback));
 	}
 
 	public void addRequestHeader(String headerName, String headerValue) {
