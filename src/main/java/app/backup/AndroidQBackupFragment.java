@@ -63,7 +63,6 @@ public class AndroidQBackupFragment extends Fragment {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 // The dialog stays up until a finish path makes it cancelable.
                 builder.setCancelable(false);
-                LayoutInflater.from(getContext());
                 builder.setView(dialogView);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
@@ -100,7 +99,6 @@ public class AndroidQBackupFragment extends Fragment {
                         // Resets the static copy counter before a new run.
                         FileUtils.copiedCount = 0;
                         final int count = FileUtils.countFiles(path);
-                        //1.1 UI
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -69,7 +69,6 @@ public class BackupFragment extends Fragment {
                 // Repeated fast taps on the same view id are dropped, so only one dialog and one
                 // backup thread start per tap burst.
                 if (ClickGuard.isFastClick(v.getId())) return;
-                String tag = TAG;
 
                 final View dialogView = getLayoutInflater().inflate(R.layout.dialog_backup_android_q, null);
                 final TextView dbView = dialogView.findViewById(R.id.tv_database);
@@ -93,7 +92,6 @@ public class BackupFragment extends Fragment {
                 // No separator is added between the app root and app_folder, so getAppRoot's
                 // result must already end with one.
                 sourcePath += getString(R.string.app_folder) + File.separator + getString(R.string.gpx_folder);
-                final String path = sourcePath;
 
                 // A missing folder shows the finished state (0/0, full bar, icon) at once, without
                 // starting a thread.
@@ -112,7 +110,7 @@ public class BackupFragment extends Fragment {
 
                 // Counting and backup run off the UI thread; BackupTask posts every view change
                 // back.
-                new Thread(new BackupTask(BackupFragment.this, path, dbView, fileView, progressBar, numberProgress, dialog)).start();
+                new Thread(new BackupTask(BackupFragment.this, sourcePath, dbView, fileView, progressBar, numberProgress, dialog)).start();
             }
         });
 

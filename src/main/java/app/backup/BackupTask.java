@@ -47,7 +47,6 @@ public class BackupTask implements Runnable {
         // Resets the static counter so a new run does not continue the previous total.
         BackupManager.backedUpCount = 0;
         final int count = FileUtils.countFiles(path);
-        //1.1 UI
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,7 +64,6 @@ public class RestoreFragment extends Fragment {
             public void onClick(View v) {
                 // Repeated fast taps on the same view id are ignored, so only one picker opens.
                 if (ClickGuard.isFastClick(v.getId())) return;
-                String tag = FileUtils.TAG;
 
                 String state = Environment.getExternalStorageState();
                 // Restore needs mounted external storage; otherwise only a toast is shown and no
@@ -92,8 +90,8 @@ public class RestoreFragment extends Fragment {
                         progressIcon.setVisibility(View.INVISIBLE);
                         // Restores into the GPX folder that the backup screens back up.
                         String destPath = FileUtils.getAppRoot(getContext()) + getString(R.string.app_folder) + File.separator + getString(R.string.gpx_folder);
-                        new Thread(new RestoreTask(RestoreFragment.this, folder, destPath, (ProgressBar) dialogView.findViewById(R.id.pb_dialog),
-                                (TextView) dialogView.findViewById(R.id.tv_database), (TextView) dialogView.findViewById(R.id.tv_file), numberProgress, dialog)).start();
+                        new Thread(new RestoreTask(RestoreFragment.this, folder, destPath, dialogView.findViewById(R.id.pb_dialog),
+                                dialogView.findViewById(R.id.tv_database), dialogView.findViewById(R.id.tv_file), numberProgress, dialog)).start();
                     }
                 });
                 // Restore picks an existing folder, so the new-folder button is hidden below.
@@ -112,7 +110,7 @@ public class RestoreFragment extends Fragment {
                 }
                 folderPickerDialog.currentPath = canonicalPath;
                 // The picker and the adapter share the same folder list.
-                List folders = folderPickerDialog.folders = folderPickerDialog.listFolders(canonicalPath);
+                List<String> folders = folderPickerDialog.folders = folderPickerDialog.listFolders(canonicalPath);
                 FolderClickListener clickListener = new FolderClickListener(folderPickerDialog);
                 AlertDialog.Builder builder = new AlertDialog.Builder(folderPickerDialog.context);
                 View titleView = LayoutInflater.from(folderPickerDialog.context).inflate(R.layout.dialog_select_folder_title, null);

@@ -165,14 +165,12 @@ public class SurfaceViewDistanceCounter extends SurfaceView implements SurfaceHo
 
 						// The clamp keeps the text at most "9999.9", six characters, so everything
 						// is left-padded to six. For example, 12.3 becomes "0012.3".
-						int count = current.length();
-						switch (count) {
+						switch (current.length()) {
 						case 3: current = "000" + current; break;
 						case 4: current = "00" + current; break;
 						case 5: current = "0" + current; break;
 						}
-						count = last.length();
-						switch (count) {
+						switch (last.length()) {
 						case 3: last = "000" + last; break;
 						case 4: last = "00" + last; break;
 						case 5: last = "0" + last; break;
