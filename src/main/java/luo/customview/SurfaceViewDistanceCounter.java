@@ -229,7 +229,7 @@ public class SurfaceViewDistanceCounter extends SurfaceView implements SurfaceHo
 						} finally {
 							// Only on SDK 18 are exceptions from unlockCanvasAndPost caught and
 							// logged. Elsewhere they end the thread.
-							if (Build.VERSION.SDK_INT == 18) {
+							if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
 								try {
 									if (canvas != null && holder != null && holder.getSurface() != null && holder.getSurface().isValid())
 										holder.unlockCanvasAndPost(canvas);
