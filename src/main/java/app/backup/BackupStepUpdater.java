@@ -23,7 +23,7 @@ public class BackupStepUpdater implements Runnable {
             holder.outer.progressBar.setVisibility(View.INVISIBLE);
         TextFormat.appendAndSet(new StringBuilder().append(count).append("/"), holder.countTotal, holder.outer.fragment.fileCountView);
         holder.outer.fragment.fileNameView.setText(text);
-        TextFormat.appendAndSet(TextFormat.newBuilder(""), count, holder.outer.nameView);
+        TextFormat.appendAndSet(TextFormat.newBuilder(""), count, holder.outer.fileView);
         // Integer percentage; countTotal must be above 0 or this throws.
         holder.outer.numberProgress.setProgress(count * 100 / holder.countTotal);
         // Finish UI appears only when count reaches countTotal exactly, so the steps must end on

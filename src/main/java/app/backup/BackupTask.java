@@ -24,18 +24,18 @@ public class BackupTask implements Runnable {
     public final BackupFragment fragment;
     public final String path;
     public final TextView countView;
-    public final TextView nameView;
+    public final TextView fileView;
     public final ProgressBar progressBar;
     public final NumberProgressBar numberProgress;
     public final AlertDialog dialog;
     // Taken while the screen is attached, so the backup still runs and posts after it detaches.
     public final Activity activity;
 
-    public BackupTask(BackupFragment fragment, String path, TextView countView, TextView nameView, ProgressBar progressBar, NumberProgressBar numberProgress, AlertDialog dialog) {
+    public BackupTask(BackupFragment fragment, String path, TextView countView, TextView fileView, ProgressBar progressBar, NumberProgressBar numberProgress, AlertDialog dialog) {
         this.fragment = fragment;
         this.path = path;
         this.countView = countView;
-        this.nameView = nameView;
+        this.fileView = fileView;
         this.progressBar = progressBar;
         this.numberProgress = numberProgress;
         this.dialog = dialog;
@@ -51,7 +51,7 @@ public class BackupTask implements Runnable {
             @Override
             public void run() {
                 TextFormat.appendAndSet(TextFormat.newBuilder(""), count, countView);
-                nameView.setText("0");
+                fileView.setText("0");
                 // An empty folder gets the same finished state as a missing one.
                 if (count == 0) {
                     progressBar.setVisibility(View.INVISIBLE);

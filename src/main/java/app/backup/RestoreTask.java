@@ -23,19 +23,19 @@ public class RestoreTask implements Runnable {
     public final String destPath;
     public final ProgressBar progressBar;
     public final TextView countView;
-    public final TextView infoView;
+    public final TextView fileView;
     public final NumberProgressBar numberProgress;
     public final AlertDialog dialog;
     // Taken while the screen is attached, so the callbacks still post after it detaches.
     public final Activity activity;
 
-    public RestoreTask(RestoreFragment fragment, String sourcePath, String destPath, ProgressBar progressBar, TextView countView, TextView infoView, NumberProgressBar numberProgress, AlertDialog dialog) {
+    public RestoreTask(RestoreFragment fragment, String sourcePath, String destPath, ProgressBar progressBar, TextView countView, TextView fileView, NumberProgressBar numberProgress, AlertDialog dialog) {
         this.fragment = fragment;
         this.sourcePath = sourcePath;
         this.destPath = destPath;
         this.progressBar = progressBar;
         this.countView = countView;
-        this.infoView = infoView;
+        this.fileView = fileView;
         this.numberProgress = numberProgress;
         this.dialog = dialog;
         this.activity = fragment.getActivity();
@@ -76,7 +76,7 @@ public class RestoreTask implements Runnable {
                     public void run() {
                         fragment.fileNameView.setText(name);
                         TextFormat.appendAndSet(new StringBuilder().append(countCurrent).append("/"), countTotal, fragment.fileCountView);
-                        TextFormat.appendAndSet(TextFormat.newBuilder(""), countCurrent, infoView);
+                        TextFormat.appendAndSet(TextFormat.newBuilder(""), countCurrent, fileView);
                         // Integer percentage, e.g. 7 of 9 gives 77; a countTotal of 0 would throw
                         // here.
                         numberProgress.setProgress(countCurrent * 100 / countTotal);

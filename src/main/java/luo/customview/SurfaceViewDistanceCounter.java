@@ -116,7 +116,7 @@ public class SurfaceViewDistanceCounter extends SurfaceView implements SurfaceHo
 		resources = getResources();
 	}
 
-	private synchronized void setIsHolder(boolean value){
+	private synchronized void setSurfaceReady(boolean value){
 		surfaceReady = value;
 	}
 
@@ -201,20 +201,20 @@ public class SurfaceViewDistanceCounter extends SurfaceView implements SurfaceHo
 
 						// Differences are taken in each slot's own unit. From 12.3 to 14.8, slot 1
 						// scrolls 25 tenths and slot 2 scrolls 2 ones.
-						int greaterThenDigitSlot1= Math.abs((int)(10*currentVal) - (int)(10*previousVal));
-						int greaterThenDigitSlot2= Math.abs((int)(currentVal) - (int)(previousVal));
-						int greaterThenDigitSlot3= Math.abs((int)(currentVal/10) - (int)(previousVal/10));
-						int greaterThenDigitSlot4= Math.abs((int)(currentVal/100) - (int)(previousVal/100));
-						int greaterThenDigitSlot5= Math.abs((int)(currentVal/1000) - (int)(previousVal/1000));
+						int changeDigitSlot1= Math.abs((int)(10*currentVal) - (int)(10*previousVal));
+						int changeDigitSlot2= Math.abs((int)(currentVal) - (int)(previousVal));
+						int changeDigitSlot3= Math.abs((int)(currentVal/10) - (int)(previousVal/10));
+						int changeDigitSlot4= Math.abs((int)(currentVal/100) - (int)(previousVal/100));
+						int changeDigitSlot5= Math.abs((int)(currentVal/1000) - (int)(previousVal/1000));
 
-						digitSlot1 = adjustDigit(greaterThenDigitSlot1, lastTenths, currentTenths);
-						digitSlot2 = adjustDigit(greaterThenDigitSlot2, lastOnes, currentOnes);
-						digitSlot3 = adjustDigit(greaterThenDigitSlot3, lastTens, currentTens);
-						digitSlot4 = adjustDigit(greaterThenDigitSlot4, lastHundreds, currentHundreds);
-						digitSlot5 = adjustDigit(greaterThenDigitSlot5, lastThousands, currentThousands);
+						digitSlot1 = adjustDigit(changeDigitSlot1, lastTenths, currentTenths);
+						digitSlot2 = adjustDigit(changeDigitSlot2, lastOnes, currentOnes);
+						digitSlot3 = adjustDigit(changeDigitSlot3, lastTens, currentTens);
+						digitSlot4 = adjustDigit(changeDigitSlot4, lastHundreds, currentHundreds);
+						digitSlot5 = adjustDigit(changeDigitSlot5, lastThousands, currentThousands);
 					}
 				}
-				// This lock is shared with setIsHolder and release, so bitmaps cannot be recycled
+				// This lock is shared with setSurfaceReady and release, so bitmaps cannot be recycled
 				// during a draw.
 				synchronized (SurfaceViewDistanceCounter.this) {
 					if (surfaceReady && bitmapsReady) {
@@ -275,24 +275,24 @@ public class SurfaceViewDistanceCounter extends SurfaceView implements SurfaceHo
 	}
 
 	/**
-	 * greaterThen is the change in this slot's unit. If it exceeds 19 - last, the scroll is cut to
-	 * current + 10 - last, one wrap ending on current. With last=7, current=2 and change 15, it
-	 * returns 5 (7 to 12, read as 2). When last is outside 0..9, as after a reset, greaterThen is
-	 * returned unchanged.
+	 * change is how far this slot moves, in its own unit. If it exceeds 19 - last, the scroll is
+	 * cut to current + 10 - last, one wrap ending on current. With last=7, current=2 and change
+	 * 15, it returns 5 (7 to 12, read as 2). When last is outside 0..9, as after a reset, change
+	 * is returned unchanged.
 	 */
-	public final int adjustDigit(int greaterThen, int last, int current){
-		int retVal = greaterThen;
+	public final int adjustDigit(int change, int last, int current){
+		int retVal = change;
 		switch (last) {
-		case 0:if(greaterThen > 19) retVal = current + 10; break;
-		case 1:if(greaterThen > 18) retVal = current + 9; break;
-		case 2:if(greaterThen > 17) retVal = current + 8; break;
-		case 3:if(greaterThen > 16) retVal = current + 7; break;
-		case 4:if(greaterThen > 15) retVal = current + 6; break;
-		case 5:if(greaterThen > 14) retVal = current + 5; break;
-		case 6:if(greaterThen > 13) retVal = current + 4; break;
-		case 7:if(greaterThen > 12) retVal = current + 3; break;
-		case 8:if(greaterThen > 11) retVal = current + 2; break;
-		case 9:if(greaterThen > 10) retVal = current + 1; break;
+		case 0:if(change > 19) retVal = current + 10; break;
+		case 1:if(change > 18) retVal = current + 9; break;
+		case 2:if(change > 17) retVal = current + 8; break;
+		case 3:if(change > 16) retVal = current + 7; break;
+		case 4:if(change > 15) retVal = current + 6; break;
+		case 5:if(change > 14) retVal = current + 5; break;
+		case 6:if(change > 13) retVal = current + 4; break;
+		case 7:if(change > 12) retVal = current + 3; break;
+		case 8:if(change > 11) retVal = current + 2; break;
+		case 9:if(change > 10) retVal = current + 1; break;
 		default: break;
 		}
 		return retVal;
@@ -375,7 +375,7 @@ public class SurfaceViewDistanceCounter extends SurfaceView implements SurfaceHo
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		setIsHolder(true);
+		setSurfaceReady(true);
 
 		// surfaceChanged can fire many times; only one thread is started while the field is
 		// non-null.
@@ -396,6 +396,6 @@ public class SurfaceViewDistanceCounter extends SurfaceView implements SurfaceHo
 			refreshThread.stopped = true;
 			refreshThread = null;
 		}
-		setIsHolder(false);
+		setSurfaceReady(false);
 	}
 }
