@@ -57,9 +57,9 @@ public class RestoreFragment extends Fragment {
         fileCountView = view.findViewById(R.id.tv_file_count);
         progressIcon = view.findViewById(R.id.progress_complete);
 
-        ImageButton ibBackup = view.findViewById(R.id.ib_backup);
+        ImageButton ibRestore = view.findViewById(R.id.ib_backup);
 
-        ibBackup.setOnClickListener(new View.OnClickListener() {
+        ibRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Repeated fast taps on the same view id are ignored, so only one picker opens.
